@@ -1,0 +1,58 @@
+package com.example.habib.metermarkcustomer
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+
+/**
+ * Base of the tests that run the app's screens against the stand-in server in stubs/server: the host's
+ * part that a device does (Picasso's provider), and waits that keep the main looper turning while Volley
+ * and coroutines answer on other threads.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class StandInTest {
+    protected lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Idles the main looper until [done] holds, for at most [millis]. */
+    protected fun waitUntil(millis: Long = 10_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        shadowOf(Looper.getMainLooper()).idle()
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting")
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Every text shown in the newest dialog (title, message, list rows, buttons). */
+    protected fun latestDialogTexts(): List<String> {
+        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return emptyList()
+        return texts(dialog.window!!.decorView)
+    }
+
+    protected fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown || view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

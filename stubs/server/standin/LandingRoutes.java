@@ -1,0 +1,9 @@
+package standin;
+
+/** The stand-in's landing services. */
+final class LandingRoutes {
+    private LandingRoutes() {}
+
+    static void register(StandInServer server) {
+    }
+}

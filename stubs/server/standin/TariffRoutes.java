@@ -1,0 +1,9 @@
+package standin;
+
+/** The stand-in's tariff services. */
+final class TariffRoutes {
+    private TariffRoutes() {}
+
+    static void register(StandInServer server) {
+    }
+}
