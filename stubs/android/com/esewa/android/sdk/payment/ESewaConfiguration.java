@@ -1,0 +1,23 @@
+// A stand-in for the eSewa Android SDK (com.esewa.android.sdk.payment), which no registry here serves.
+package com.esewa.android.sdk.payment;
+
+import java.io.Serializable;
+
+public class ESewaConfiguration implements Serializable {
+    private String clientId, secretKey, environment;
+
+    public ESewaConfiguration clientId(String clientId) {
+        this.clientId = clientId;
+        return this;
+    }
+
+    public ESewaConfiguration secretKey(String secretKey) {
+        this.secretKey = secretKey;
+        return this;
+    }
+
+    public ESewaConfiguration environment(String environment) {
+        this.environment = environment;
+        return this;
+    }
+}

@@ -1,0 +1,27 @@
+// A stand-in for the auto image slider (com.smarteist.autoimageslider), which no registry here serves.
+package com.smarteist.autoimageslider;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> {
+    Runnable observer;
+
+    public abstract int getCount();
+
+    public abstract VH onCreateViewHolder(ViewGroup parent);
+
+    public abstract void onBindViewHolder(VH viewHolder, int position);
+
+    public void notifyDataSetChanged() {
+        if (observer != null) observer.run();
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+}
