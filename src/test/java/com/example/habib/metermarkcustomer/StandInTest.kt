@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
@@ -26,6 +28,11 @@ abstract class StandInTest {
 
     @Before
     fun startServer() {
+        // lifecycle's view-model factory and Picasso keep the first test's Application (and Picasso its
+        // dispatcher thread, which Robolectric ends after each test) in statics: drop them
+        for ((type, field) in listOf(ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance", Picasso::class.java to "singleton")) {
+            type.getDeclaredField(field).run { isAccessible = true; set(null, null) }
+        }
         server = StandInServer.start()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
@@ -50,9 +57,9 @@ abstract class StandInTest {
         return texts(dialog.window!!.decorView)
     }
 
-    protected fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown || view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    protected fun texts(view: View, shownOnly: Boolean = false): List<String> = when (view) {
+        is TextView -> if (view.isShown || !shownOnly && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), shownOnly) }
         else -> emptyList()
     }
 }

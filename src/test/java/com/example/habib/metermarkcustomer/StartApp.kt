@@ -1,5 +1,6 @@
 package com.example.habib.metermarkcustomer
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.example.habib.metermarkcustomer.activities.login.SplashActivity
@@ -19,10 +20,10 @@ class StartApp : StandInTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200))
         val next = shadowOf(splash).nextStartedActivity
-        val login = Robolectric.buildActivity(Class.forName(next.component!!.className), next).setup().get()
+        val login = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
         Thread.sleep(1500)
         shadowOf(Looper.getMainLooper()).idle()
         println("== ${login.javaClass.simpleName} shows:")
-        texts(login.window.decorView.findViewById<View>(android.R.id.content)).filter { it.isNotBlank() }.forEach { println("  $it") }
+        texts(login.window.decorView.findViewById<View>(android.R.id.content), shownOnly = true).forEach { println("  $it") }
     }
 }
