@@ -1,0 +1,3 @@
+package com.example.habib.metermarkcustomer.dto
+
+class StatementBean(val date: String?, val desc: String?, val amt: Double)
