@@ -86,6 +86,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
      var startDate: String?=null
      var endDate: String?=null
      var currentDate: String? = null
+    private var collectionDate: String? = null
     private lateinit var requestQueue: RequestQueue
     private lateinit var gson: Gson
     private val nepaliDateListener: DatePickerDialog.OnDateSetListener =
@@ -109,7 +110,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
 
             // toInt drops the "00" padding, so the converter receives the plain 1-based month and
             // day.
-            val englishDate = nepaliDate.getEnglishDate(year, month.toInt(), day.toInt())
+            val englishDate = nepaliDate.getEnglishDate(year, month!!.toInt(), day!!.toInt())
             // The English month is passed unchanged to Calendar.set, which also counts months from
             // 0.
             calendarTemp2.set(
@@ -500,6 +501,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
      * fill in that order.
      */
     private fun getCollectionSummary(date: String) {
+        collectionDate = date
 
         // The overlay is cleared only by meterStatusSummaryResponse or activityErrorResponse. A
         // non-success or unparsable reply earlier in the chain leaves it showing.
@@ -579,7 +581,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
             var adapter: AdminDashboardAdapter? = null
             if (selectedSpinner == "Daily") {
                 // The adapter gets the same date range that the request used.
-                adapter = AdminDashboardAdapter(this, dateWiseList, currentDate, currentDate)
+                adapter = AdminDashboardAdapter(this, dateWiseList, collectionDate, collectionDate)
             } else {
                 adapter = AdminDashboardAdapter(this, dateWiseList, startDate, endDate)
             }
