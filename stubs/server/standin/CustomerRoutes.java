@@ -18,6 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
+import static standin.StandInServer.text;
+
 /** The stand-in's customer services: bills and payment, account statement, readings and their upload, complaints. */
 final class CustomerRoutes {
     private static final List<String> MONTHS = Arrays.asList("Baisakh", "Jestha", "Ashadh", "Shrawan", "Bhadra",
@@ -87,10 +89,8 @@ final class CustomerRoutes {
             return out;
         });
         server.route("GET", "/customer/complaintType/", req -> {
-            if (!d.getAsJsonObject("organization").get("orgId").getAsString().equals(req.tail))
-                return answer("status", 0, "No such organization.");
-            JsonObject out = answer("status", 1, null);
-            out.add("complaintTypes", d.get("complaintTypes"));
+            JsonObject out = server.orgStatus(req.tail);
+            if (out.get("status").getAsInt() == 1) out.add("complaintTypes", d.get("complaintTypes"));
             return out;
         });
         server.route("POST", "/customer/complain/", req -> {
@@ -211,9 +211,5 @@ final class CustomerRoutes {
             parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
-    }
-
-    private static String text(JsonObject body, String key) {
-        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
     }
 }

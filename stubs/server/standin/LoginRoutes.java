@@ -3,6 +3,8 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static standin.StandInServer.text;
+
 /** The stand-in's login services: slider images, organization user, customer and admin login. */
 final class LoginRoutes {
     private LoginRoutes() {}
@@ -10,12 +12,12 @@ final class LoginRoutes {
     static void register(StandInServer server) {
         JsonObject org = server.data.getAsJsonObject("organization");
         server.route("GET", "/customer/sliderImages/", req -> {
-            JsonObject out = orgStatus(org, req.tail);
+            JsonObject out = server.orgStatus(req.tail);
             if (out.get("status").getAsInt() == 1) out.add("imagesList", server.data.get("sliderImages"));
             return out;
         });
         server.route("GET", "/customer/organizationUser/", req -> {
-            JsonObject out = orgStatus(org, req.tail);
+            JsonObject out = server.orgStatus(req.tail);
             if (out.get("status").getAsInt() == 1) {
                 for (String key : new String[] {"user", "merchantId", "merchantSecret"}) out.add(key, org.get(key));
             }
@@ -54,17 +56,5 @@ final class LoginRoutes {
             out.addProperty("message", "Invalid username or password.");
             return out;
         });
-    }
-
-    private static JsonObject orgStatus(JsonObject org, String orgId) {
-        JsonObject out = new JsonObject();
-        boolean known = org.get("orgId").getAsString().equals(orgId);
-        out.addProperty("status", known ? 1 : 0);
-        if (!known) out.addProperty("message", "No such organization.");
-        return out;
-    }
-
-    private static String text(JsonObject body, String key) {
-        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
     }
 }

@@ -100,6 +100,20 @@ public final class StandInServer {
         routes.put(method + " " + path, route);
     }
 
+    /** status 1 for this organization's id, else status 0 with a message. */
+    public JsonObject orgStatus(String orgId) {
+        JsonObject out = new JsonObject();
+        boolean known = data.getAsJsonObject("organization").get("orgId").getAsString().equals(orgId);
+        out.addProperty("status", known ? 1 : 0);
+        if (!known) out.addProperty("message", "No such organization.");
+        return out;
+    }
+
+    /** A body's text field, "" when it is missing or null. */
+    public static String text(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
+    }
+
     /** Starts the stand-in from -Dstandin.dir (default stubs/server) with the key in -Dtest.tls.dir. */
     public static StandInServer start() throws Exception {
         StandInServer s = new StandInServer(new File(System.getProperty("standin.dir", "stubs/server")));

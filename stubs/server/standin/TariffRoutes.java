@@ -10,7 +10,7 @@ final class TariffRoutes {
 
     static void register(StandInServer server) {
         server.route("GET", "/info/tariffparamsdedicated/", req -> {
-            JsonObject out = orgStatus(server, req.tail);
+            JsonObject out = server.orgStatus(req.tail);
             if (out.get("status").getAsInt() == 1) {
                 out.add("customerTypes", server.data.get("tariffCustomerTypes"));
                 out.add("tapSizes", server.data.get("tariffTapSizes"));
@@ -18,7 +18,7 @@ final class TariffRoutes {
             return out;
         });
         server.route("GET", "/customer/allTariffDetails/", req -> {
-            JsonObject out = orgStatus(server, req.tail);
+            JsonObject out = server.orgStatus(req.tail);
             if (out.get("status").getAsInt() != 1) return out;
             JsonArray pairs = new JsonArray();
             int detailId = 0;
@@ -55,13 +55,5 @@ final class TariffRoutes {
             out.add("customerTapType", pairs);
             return out;
         });
-    }
-
-    private static JsonObject orgStatus(StandInServer server, String orgId) {
-        JsonObject out = new JsonObject();
-        boolean known = server.data.getAsJsonObject("organization").get("orgId").getAsString().equals(orgId);
-        out.addProperty("status", known ? 1 : 0);
-        if (!known) out.addProperty("message", "No such organization.");
-        return out;
     }
 }
