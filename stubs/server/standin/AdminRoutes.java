@@ -111,7 +111,7 @@ final class AdminRoutes {
             for (JsonObject ev : dated(d, "customerEvents", from, to)) {
                 if (ev.get("actionType").equals(action)) {
                     JsonObject item = put(new JsonObject(), customer(d, ev), "fullName", "newCustomerNumber=customerNo",
-                            "oldCustomerId=oldSystemId", "zone", "ward");
+                            "oldCustomerId=oldSystemId", "zone", "ward", "customerType");
                     list.add(put(item, ev, "chargeAmount"));
                 }
             }

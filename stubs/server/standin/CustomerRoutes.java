@@ -142,7 +142,7 @@ final class CustomerRoutes {
             reading.addProperty("date", LocalDate.now().toString());
             reading.addProperty("meterStatus", "Normal");
             reading.addProperty("statusId", 1);
-            reading.addProperty("source", "Customer");
+            reading.addProperty("source", "Self");
             d.getAsJsonArray("readings").add(reading);
             return answer("status", 1, "Reading saved.");
         });

@@ -3,6 +3,7 @@ package com.example.habib.metermarkcustomer.admin
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -10,6 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.StandInTest
 import com.example.habib.metermarkcustomer.admin.activities.AdminDashboardActivity
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The admin dashboard and the breakdown screens its rows open, over admin.json's payments and records.json. */
 class AdminDashboardTest : StandInTest() {
@@ -77,12 +80,12 @@ class AdminDashboardTest : StandInTest() {
         val lists = listOf(R.id.rVCollectionSummary, R.id.rVMeterReading, R.id.rVMeterReadingStatus, R.id.rVCustomer)
         click(a, R.id.rLMeterReading)
         assertEquals(listOf(R.id.rVMeterReading), lists.filter { a.findViewById<View>(it).visibility == View.VISIBLE })
-        assertEquals(listOf("All Readings", "2", "1450.0", "By Meter Reader", "2", "1450.0", "Self Readings", "0", "0.0"),
+        assertEquals(listOf("All Readings", "3", "1640.0", "By Meter Reader", "3", "1640.0", "Self Readings", "0", "0.0"),
             shown(a, R.id.rVMeterReading))
         click(a, R.id.rLReadingStatus)
-        assertEquals(listOf("Normal", "1", "150.0", "House Locked", "1", "1300.0"), shown(a, R.id.rVMeterReadingStatus))
+        assertEquals(listOf("Normal", "2", "340.0", "House Locked", "1", "1300.0"), shown(a, R.id.rVMeterReadingStatus))
         click(a, R.id.rLCustomer)
-        assertEquals(listOf("New Connections", "2", "4500.0", "Name Transfers", "1", "500.0"), shown(a, R.id.rVCustomer))
+        assertEquals(listOf("New Connections", "2", "4500.0", "Name Transfers", "2", "1000.0"), shown(a, R.id.rVCustomer))
         assertEquals(listOf(R.id.rVCustomer), lists.filter { a.findViewById<View>(it).visibility == View.VISIBLE })
         click(a, R.id.tVFinancial)
         assertFalse(a.findViewById<View>(R.id.lLActivityDashboard).isShown)
@@ -91,7 +94,7 @@ class AdminDashboardTest : StandInTest() {
     }
 
     @Test
-    fun dayPickedInTheNepaliCalendarOpensThatDaysCollectionBreakdown() {
+    fun dayPickedInTheNepaliCalendarShowsThatDayInEverySectionBreakdownAndReload() {
         val a = dashboard()
         click(a, R.id.tVTodayDate)
         settle()
@@ -101,8 +104,25 @@ class AdminDashboardTest : StandInTest() {
         val wheels = pickers(dialog.window!!.decorView)
         listOf(2083, 8, 17).forEachIndexed { i, v -> wheels[i].value = v; limit.invoke(picker) }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { texts(a.findViewById(R.id.rVCollectionSummary)) == listOf("Cash", "1", "135.0", "Cash (Deleted)", "1", "410.0") }
+        val sections = listOf(R.id.rLMeterReading to R.id.rVMeterReading, R.id.rLReadingStatus to R.id.rVMeterReadingStatus,
+            R.id.rLCustomer to R.id.rVCustomer, R.id.rLCollectionSummary to R.id.rVCollectionSummary)
+        val pickedDay = listOf(listOf("All Readings", "1", "190.0", "By Meter Reader", "1", "190.0", "Self Readings", "0", "0.0"),
+            listOf("Normal", "1", "190.0"), listOf("New Connections", "0", "0.0", "Name Transfers", "1", "500.0"),
+            listOf("Cash", "1", "135.0", "Cash (Deleted)", "1", "410.0"))
+        fun sectionsShown() = sections.map { (header, list) -> click(a, header); shown(a, list) }
+        waitUntil { sectionsShown() == pickedDay }
         assertEquals("17 Mangsir 2083", a.findViewById<TextView>(R.id.tVTodayDate).text.toString())
+
+        val customers = a.findViewById<RecyclerView>(R.id.rVCustomer).adapter
+        val swipe = a.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        waitUntil { a.findViewById<RecyclerView>(R.id.rVCustomer).adapter !== customers }
+        assertEquals(pickedDay, sectionsShown())
+        click(a, R.id.rLCustomer)
+        assertEquals(listOf("Ram Bahadur Thapa", "Rs. 500.0", "1001", "View"), shown(open(a, R.id.rVCustomer, 1), R.id.rVCustomerDetails))
+        click(a, R.id.rLCollectionSummary)
 
         val b = open(a, R.id.rVCollectionSummary, 0)
         assertEquals(listOf("Hari Prasad Koirala", "L-0103", "1003", "View"), shown(b, R.id.rVCollectionSummaryDetails))
@@ -121,8 +141,8 @@ class AdminDashboardTest : StandInTest() {
         val a = mangsir2083()
         click(a, R.id.rLMeterReading)
         val b = open(a, R.id.rVMeterReading, 0)
-        assertEquals(listOf("Hari Prasad Koirala", "Rs. 150.0", "1003", "View", "Sita Gurung", "Rs. 1300.0", "1002", "View"),
-            shown(b, R.id.rVReadingDetails))
+        assertEquals(listOf("Hari Prasad Koirala", "Rs. 150.0", "1003", "View", "Sita Gurung", "Rs. 1300.0", "1002", "View",
+            "Hari Prasad Koirala", "Rs. 190.0", "1003", "View"), shown(b, R.id.rVReadingDetails))
         assertTrue(details(b, R.id.rVReadingDetails, 1).containsAll(listOf(
             "Sita Gurung", "L-0102", "1002", "South", "7", "2083", "Mangsir", "Rs. 1300.0", "House Locked")))
     }
@@ -143,7 +163,7 @@ class AdminDashboardTest : StandInTest() {
         val b = open(a, R.id.rVCustomer, 0)
         assertEquals(listOf("Ram Bahadur Thapa", "Rs. 1500.0", "1001", "View", "Sita Gurung", "Rs. 3000.0", "1002", "View"),
             shown(b, R.id.rVCustomerDetails))
-        assertTrue(details(b, R.id.rVCustomerDetails, 1).containsAll(listOf("Sita Gurung", "L-0102", "1002", "South", "7", "Rs. 3000.0")))
+        assertTrue(details(b, R.id.rVCustomerDetails, 1).containsAll(listOf("Sita Gurung", "L-0102", "1002", "South", "7", "Commercial", "Rs. 3000.0")))
     }
 
     @Test

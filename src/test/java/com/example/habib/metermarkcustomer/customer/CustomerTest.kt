@@ -21,6 +21,7 @@ import com.example.habib.metermarkcustomer.activities.NotificationActivity
 import com.example.habib.metermarkcustomer.activities.StatementReadingsActivity
 import com.example.habib.metermarkcustomer.activities.login.LoginActivity
 import com.example.habib.metermarkcustomer.activities.upload.MeterReadingUploadActivity
+import com.example.habib.metermarkcustomer.admin.activities.AdminDashboardActivity
 import com.example.habib.metermarkcustomer.appUtils.AppText
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.RemoteMessage
@@ -190,6 +191,9 @@ class CustomerTest : StandInTest() {
 
         drawer(R.id.readingHistory)
         assertEquals(listOf("# Poush ${nepaliYears[1]}", "Unit: ", "1234", "Rs. 0.00"), openList(next()).take(4))
+        val dashboard = Robolectric.buildActivity(AdminDashboardActivity::class.java).setup().get()
+        tap(dashboard, R.id.rLMeterReading)
+        waitUntil { texts(dashboard.findViewById(R.id.rVMeterReading)).takeLast(3) == listOf("Self Readings", "1", "0.0") }
     }
 
     @Test

@@ -86,7 +86,6 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
      var startDate: String?=null
      var endDate: String?=null
      var currentDate: String? = null
-    private var collectionDate: String? = null
     private lateinit var requestQueue: RequestQueue
     private lateinit var gson: Gson
     private val nepaliDateListener: DatePickerDialog.OnDateSetListener =
@@ -129,8 +128,8 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
                 calendarTemp1.set(
                     englishDate.year, englishDate.month, englishDate.day
                 )
-                // The picked date reaches only the collection summary request. The later requests
-                // in the chain build their own Daily date.
+                // The picked date becomes currentDate, which every Daily request and reload uses.
+                currentDate = date
                 getCollectionSummary(date)
             }
 
@@ -144,7 +143,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         calendarTemp2 = Calendar.getInstance()
         requestQueue= Volley.newRequestQueue(this)
         gson= Gson()
-        // Today's date in yyyy-MM-dd, fixed at init and reused by every reload.
+        // Today's date in yyyy-MM-dd, until a date is picked in the dialog.
         currentDate=df!!.format(Date());
         rVCollectionSummary.layoutManager= LinearLayoutManager(this)
         rVMeterReading.layoutManager= LinearLayoutManager(this)
@@ -152,7 +151,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         rVCustomer.layoutManager= LinearLayoutManager(this)
         setListeners()
         // The indicator is hidden after a fixed 4-second delay, whether or not the requests have
-        // finished. The reload uses currentDate, not a date picked in the dialog.
+        // finished. The reload uses currentDate, the date the label shows.
         swipeToRefresh.setOnRefreshListener {
         Handler().postDelayed({
 
@@ -501,7 +500,6 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
      * fill in that order.
      */
     private fun getCollectionSummary(date: String) {
-        collectionDate = date
 
         // The overlay is cleared only by meterStatusSummaryResponse or activityErrorResponse. A
         // non-success or unparsable reply earlier in the chain leaves it showing.
@@ -581,7 +579,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
             var adapter: AdminDashboardAdapter? = null
             if (selectedSpinner == "Daily") {
                 // The adapter gets the same date range that the request used.
-                adapter = AdminDashboardAdapter(this, dateWiseList, collectionDate, collectionDate)
+                adapter = AdminDashboardAdapter(this, dateWiseList, currentDate, currentDate)
             } else {
                 adapter = AdminDashboardAdapter(this, dateWiseList, startDate, endDate)
             }
@@ -590,10 +588,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
 
 
     private fun getMeterReading() {
-        // In Daily mode this request sends the device's current date, not the date given to
-        // getCollectionSummary. The pattern pads the day but not the month, e.g. 2024-3-05.
-        val sdf = SimpleDateFormat("yyyy-M-dd")
-        var month = sdf.format(Date())
+        var month = currentDate
         val postObj = JSONObject()
         try {
             postObj.put("orgId", "1")
@@ -666,8 +661,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     }
 
     private fun getMeterReadingStatus() {
-        val sdf = SimpleDateFormat("yyyy-M-dd")
-        var month = sdf.format(Date())
+        var month = currentDate
         val postObj = JSONObject()
         try {
             postObj.put("orgId", "1")
@@ -749,8 +743,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     }
 
     private fun getCustomerSummary() {
-        val sdf = SimpleDateFormat("yyyy-M-dd")
-        var month = sdf.format(Date())
+        var month = currentDate
         val postObj = JSONObject()
         try {
             postObj.put("orgId", "1")

@@ -54,7 +54,7 @@ class CustomerBreakDownAdapter(
         dialog.findViewById<TextView>(R.id.tVCustomerNumber).text = dto.newCustomerNumber
         dialog.findViewById<TextView>(R.id.tVZone).text = dto.zone
         dialog.findViewById<TextView>(R.id.tVWard).text = dto.ward
-        dialog.findViewById<TextView>(R.id.tVCustomerType).text = dto.ward
+        dialog.findViewById<TextView>(R.id.tVCustomerType).text = dto.customerType
         dialog.findViewById<TextView>(R.id.tVChargeAmount).text = "Rs. " + dto.chargeAmount
         dialog.findViewById<ImageView>(R.id.iVCancel).setOnClickListener {
             dialog.dismiss()
