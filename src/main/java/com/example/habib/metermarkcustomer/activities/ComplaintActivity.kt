@@ -92,4 +92,9 @@ class ComplaintActivity : AppCompatActivity() {
         AppUtils.customizeRequest(request)
         requestQueue.add(request)
     }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

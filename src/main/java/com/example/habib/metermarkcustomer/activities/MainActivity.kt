@@ -453,4 +453,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             }
         }
     }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.example.habib.metermarkcustomer.R
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_list.*
 
 /** listType 0: the customer's account statement; 1: the customer's reading history. */
 class StatementReadingsActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,6 +47,12 @@ class StatementReadingsActivity : AppCompatActivity() {
             AppUtils.showAlertBox(this, AppText.error, AppUtils.errorListener(error))
         })
         AppUtils.customizeRequest(request)
-        Volley.newRequestQueue(this).add(request)
+        requestQueue = Volley.newRequestQueue(this)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -3,7 +3,6 @@ package com.example.habib.metermarkcustomer.admin
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -17,6 +16,7 @@ import com.example.habib.metermarkcustomer.StandInTest
 import com.example.habib.metermarkcustomer.admin.activities.AdminDashboardActivity
 import com.example.habib.metermarkcustomer.admin.activities.MeterReadingStatusActivity
 import com.example.habib.metermarkcustomer.admin.modelClass.MeterReadingStatusDTO
+import com.google.gson.JsonObject
 import com.hornet.dateconverter.DatePicker.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** The admin dashboard and the breakdown screens its rows open, over admin.json's payments and records.json. */
 class AdminDashboardTest : StandInTest() {
@@ -117,7 +116,6 @@ class AdminDashboardTest : StandInTest() {
         val swipe = a.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         waitUntil { a.findViewById<RecyclerView>(R.id.rVCustomer).adapter !== customers }
         assertEquals(pickedDay, sectionsShown())
         click(a, R.id.rLCustomer)
@@ -176,5 +174,13 @@ class AdminDashboardTest : StandInTest() {
         val dto = MeterReadingStatusDTO().apply { statusType = "Normal"; statusId = 1 }
         Robolectric.buildActivity(MeterReadingStatusActivity::class.java, Intent().putExtra("dto", dto)).setup()
         waitUntil { "fromDate is required" in latestDialogTexts() }
+
+        server.route("POST", "/admin/collectionSummary") {
+            JsonObject().apply { addProperty("successCode", 0); addProperty("message", "Collections are being closed") }
+        }
+        val refused = dashboard()
+        waitUntil { "Collections are being closed" in latestDialogTexts() }
+        assertEquals(View.GONE, refused.findViewById<View>(R.id.progressOverlay).visibility)
+        assertEquals(View.VISIBLE, refused.findViewById<View>(R.id.sVActivity).visibility)
     }
 }

@@ -3,11 +3,13 @@ package com.example.habib.metermarkcustomer.landing
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.ImageView
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.StandInTest
 import com.example.habib.metermarkcustomer.activities.login.LoginActivity
 import com.example.habib.metermarkcustomer.activities.news.NewsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,7 +66,10 @@ class LandingTest : StandInTest() {
 
     @Test
     fun newsAreStoredAndStillShowWithTheServerDown() {
-        rows(open(R.id.btnNews), "Supply cut on Sunday", "Tariff revised")
+        val news = open(R.id.btnNews)
+        rows(news, "Supply cut on Sunday", "Tariff revised")
+        assertEquals("<p style=\"color:#c00000\">Ward 4 has no supply from 10:00 to 16:00 for pipe repairs (90% of the ward).</p>",
+            shadowOf(news.findViewById<WebView>(R.id.tvBody)).lastLoadDataWithBaseURL?.data)
         server.stop()
         rows(Robolectric.buildActivity(NewsActivity::class.java).setup().get(), "Supply cut on Sunday", "Tariff revised")
     }

@@ -10,7 +10,9 @@ import com.example.habib.metermarkcustomer.admin.activities.AdvancePayableActivi
 import com.example.habib.metermarkcustomer.admin.activities.BankBalanceActivity
 import com.example.habib.metermarkcustomer.admin.activities.OutstandingActivity
 import com.example.habib.metermarkcustomer.admin.activities.StockSummaryReportActivity
+import com.example.habib.metermarkcustomer.admin.adapters.OutstandingAdapter
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -42,6 +44,10 @@ class ReportsTest : StandInTest() {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.iVCancel).performClick()
         assertFalse(dialog.isShowing)
+
+        val list = rows[0].parent as RecyclerView
+        (list.adapter as OutstandingAdapter).filter.filter("sit")
+        waitUntil { list.adapter!!.itemCount == 1 && texts(list.getChildAt(0))[0] == "Sita Gurung" }
     }
 
     @Test
@@ -73,6 +79,22 @@ class ReportsTest : StandInTest() {
             val activity = Robolectric.buildActivity(screen).setup().get()
             waitUntil { activity.findViewById<View>(R.id.lLNoData).isShown }
             assertFalse(activity.findViewById<View>(R.id.progressOverlay).isShown)
+        }
+    }
+
+    @Test
+    fun refusedReportsShowTheServersMessage() {
+        for (report in listOf("outstandingSummary", "bankDetailsSummary", "advanceAmountSummary", "closingStockSummary")) {
+            server.route("POST", "/admin/$report") {
+                JsonObject().apply { addProperty("successCode", 0); addProperty("message", "$report is being closed") }
+            }
+        }
+        for (screen in listOf(OutstandingActivity::class.java, BankBalanceActivity::class.java,
+                AdvancePayableActivity::class.java, StockSummaryReportActivity::class.java)) {
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            waitUntil { latestDialogTexts().any { it.endsWith("is being closed") } && ShadowDialog.getLatestDialog().isShowing }
+            assertFalse(activity.findViewById<View>(R.id.progressOverlay).isShown)
+            ShadowDialog.getLatestDialog().dismiss()
         }
     }
 }

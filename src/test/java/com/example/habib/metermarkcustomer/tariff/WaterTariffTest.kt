@@ -1,10 +1,12 @@
 package com.example.habib.metermarkcustomer.tariff
 
+import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.StandInTest
+import com.example.habib.metermarkcustomer.activities.tariff.TariffDetailsVM
 import com.example.habib.metermarkcustomer.activities.tariff.WaterTariffActivity
 import com.example.habib.metermarkcustomer.activities.tariff.tariffAmount
 import com.example.habib.metermarkcustomer.db.entities.TariffDetail
@@ -15,6 +17,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class WaterTariffTest : StandInTest() {
 
@@ -33,7 +37,7 @@ class WaterTariffTest : StandInTest() {
         val calculate = activity.findViewById<Button>(R.id.buttonCalculate)
         waitUntil { calculate.isEnabled }
         val units = activity.findViewById<TextInputEditText>(R.id.editTextUnits)
-        for (refused in listOf("", "0")) {
+        for (refused in listOf("", "0", "1.5")) {
             units.setText(refused)
             units.error = null
             calculate.performClick()
@@ -49,6 +53,19 @@ class WaterTariffTest : StandInTest() {
         choose(R.id.chipGroupTap, "1 inch")
         waitUntil { texts(activity.window.decorView).contains("No appropriate setup found.") }
         assertFalse(calculate.isEnabled)
+
+        // Back on 1/2 inch, a new download of the tariff reaches only that pair's rows.
+        choose(R.id.chipGroupTap, "1/2 inch")
+        waitUntil { calculate.isEnabled }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(texts(activity.window.decorView).contains("No appropriate setup found."))
+        val download = TariffDetailsVM(activity.application)
+        waitUntil { download.isLoading.value == false }
+        val stale = runCatching { waitUntil(3_000) { texts(activity.window.decorView).contains("No appropriate setup found.") } }
+        assertTrue(stale.isFailure)
+        assertTrue(calculate.isEnabled)
+        calculate.performClick()
+        assertEquals("550.0", activity.findViewById<TextView>(R.id.textViewAmount).text.toString())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.example.habib.metermarkcustomer.R
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_news.*
 
 /** Lists the header and message entries of [url]; SalientFeaturesActivity reuses it with its own. */
 open class AboutUsActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     protected open val url = APIs.aboutUs
     protected open val heading = "About Us"
@@ -50,11 +52,17 @@ open class AboutUsActivity : AppCompatActivity() {
             AppUtils.showAlertBox(this, "Error!", AppUtils.errorListener(it))
         })
         AppUtils.customizeRequest(request)
-        Volley.newRequestQueue(this).add(request)
+        requestQueue = Volley.newRequestQueue(this)
+        requestQueue.add(request)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) onBackPressed()
         return true
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

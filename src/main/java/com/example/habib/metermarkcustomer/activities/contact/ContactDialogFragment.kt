@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.SimpleAdapter
 import androidx.fragment.app.DialogFragment
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.example.habib.metermarkcustomer.R
@@ -17,6 +18,7 @@ import kotlinx.android.synthetic.main.dialog_contacts.view.*
 
 /** Lists the organization's contact names with their phone numbers. */
 class ContactDialogFragment : DialogFragment() {
+    private lateinit var requestQueue: RequestQueue
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_contacts, container, false)
@@ -40,7 +42,13 @@ class ContactDialogFragment : DialogFragment() {
             AppUtils.showAlertBox(view.context, "Error!", AppUtils.errorListener(it))
         })
         AppUtils.customizeRequest(request)
-        Volley.newRequestQueue(requireContext()).add(request)
+        requestQueue = Volley.newRequestQueue(requireContext())
+        requestQueue.add(request)
         return view
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

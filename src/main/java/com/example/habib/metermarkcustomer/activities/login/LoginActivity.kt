@@ -245,7 +245,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             val animation = AnimationUtils.loadAnimation(this,R.anim.shrink_n_fade_anim)
             rLAdminView.visibility = View.VISIBLE
-            rLAdminView.startAnimation(animation)
+            rLMainView.startAnimation(animation)
             rLAdminView.startAnimation(AppUtils.inFromRightAnimation())
             rLMainView.visibility = View.GONE
         }
@@ -338,5 +338,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         lLLoading.startAnimation(animation)
         rLMainView.startAnimation(AppUtils.outToRightAnimation())
         lLLoading.visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -255,4 +255,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         return false
     }
 
+    override fun onCleared() {
+        requestQueue.stop()
+    }
 }

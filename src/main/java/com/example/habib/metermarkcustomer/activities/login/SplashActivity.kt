@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.habib.metermarkcustomer.R
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -20,8 +22,8 @@ class SplashActivity : AppCompatActivity() {
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
         // After 2200 ms (2.2 s) this opens LoginActivity, with custom transition animations where
-        // the API allows.
-        Handler().postDelayed({
+        // the API allows, unless the splash is closed first.
+        handler.postDelayed({
 
             val intent =
                 Intent(this, LoginActivity::class.java)
@@ -38,6 +40,11 @@ class SplashActivity : AppCompatActivity() {
             // here.
             finish()
         }, 2200)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.example.habib.metermarkcustomer.R
@@ -16,6 +17,7 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_news.*
 
 class BoardMemberActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     private val members = mutableListOf<BoardMember>()
 
@@ -46,11 +48,17 @@ class BoardMemberActivity : AppCompatActivity() {
             AppUtils.showAlertBox(this, "Error!", AppUtils.errorListener(it))
         })
         AppUtils.customizeRequest(request)
-        Volley.newRequestQueue(this).add(request)
+        requestQueue = Volley.newRequestQueue(this)
+        requestQueue.add(request)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) onBackPressed()
         return true
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -37,7 +37,7 @@ class NewsAdapter(
         val news = newsList[position]
         holder.tvHeader.text = news.header
         // The message is HTML rendered in a WebView per row, and each bind reloads that page.
-        holder.tvBody.loadData(news.message, "text/html", "UTF-8")
+        holder.tvBody.loadDataWithBaseURL(null, news.message, "text/html", "UTF-8", null)
 
     }
 

@@ -71,4 +71,8 @@ class NewsVM(application: Application) : AndroidViewModel(application) {
         // Reached after both success and failure, so the overlay always hides.
         isLoading.postValue(false)
     }
+
+    override fun onCleared() {
+        requestQueue.stop()
+    }
 }

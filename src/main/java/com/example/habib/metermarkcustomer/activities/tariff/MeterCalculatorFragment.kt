@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.appUtils.nonNullObserve
+import com.example.habib.metermarkcustomer.db.entities.TariffDetail
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.snackbar.Snackbar
@@ -20,6 +22,7 @@ class MeterCalculatorFragment : Fragment() {
     private lateinit var tariffDetailsVM: TariffDetailsVM
     private var customerChip: Chip? = null
     private var tapSizeChip: Chip? = null
+    private var tariffDetails: LiveData<List<TariffDetail>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +48,8 @@ class MeterCalculatorFragment : Fragment() {
         initDynamicViews()
         //buttons
         requireView().findViewById<Button>(R.id.buttonCalculate).setOnClickListener {
-            // isValid rejects blank or zero input before the text is parsed for the calculation.
+            // isValid rejects blank, zero or non-whole input before the text is parsed for the
+            // calculation.
             if (isValid())
                 tariffDetailsVM.calculateReading(
                     requireView().findViewById<TextInputEditText>(
@@ -139,11 +143,14 @@ class MeterCalculatorFragment : Fragment() {
     }
 
     private fun onCustomerTypeOrTapSizeSelected() {
+        // Only the current pair's rows are observed, so an earlier pair can't overwrite the list.
+        tariffDetails?.removeObservers(viewLifecycleOwner)
         if (customerChip != null && tapSizeChip != null) {
-            tariffDetailsVM.loadTariffDetails(
+            tariffDetails = tariffDetailsVM.loadTariffDetails(
                 customerChip!!.tag.toString().toInt(),
                 tapSizeChip?.tag.toString().toInt()
-            ).nonNullObserve(this) {
+            )
+            tariffDetails!!.nonNullObserve(viewLifecycleOwner) {
                 // The shared list is cleared first so it holds only the rows for the current
                 // customer type and tap size pair.
                 tariffDetailsVM.tariffJoinedParams.clear()
@@ -181,9 +188,9 @@ class MeterCalculatorFragment : Fragment() {
 
     private fun isValid(): Boolean {
         val editTextUnits = requireView().findViewById<TextInputEditText>(R.id.editTextUnits)
-        // The blank check must come first, because toFloat throws on an empty string. Entries such
-        // as "0" or "0.0" are rejected as zero.
-        if (editTextUnits.text.toString().isBlank() || editTextUnits.text.toString().toFloat() == 0.0f) {
+        // The calculation takes whole units, so blank input, zero and anything that is not a whole
+        // number, such as "1.5", are rejected.
+        if (editTextUnits.text.toString().isBlank() || (editTextUnits.text.toString().toLongOrNull() ?: 0L) == 0L) {
             requireView().findViewById<TextInputEditText>(R.id.editTextUnits).error = "required"
             return false
         }

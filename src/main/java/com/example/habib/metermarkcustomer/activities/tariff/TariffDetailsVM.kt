@@ -98,4 +98,8 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
     fun calculateReading(units: Long) {
         tariffCalcResultLiveData.value = tariffAmount(tariffJoinedParams, units)
     }
+
+    override fun onCleared() {
+        requestQueue.stop()
+    }
 }

@@ -211,7 +211,7 @@ class MeterReadingUploadActivity : AppCompatActivity() {
                     // The file is read when the request builds its body, not when the photo was
                     // taken. If it cannot be opened, bitmap keeps its earlier value, or stays null
                     // and sends an empty image part.
-                    bitmap = BitmapFactory.decodeStream(FileInputStream(path))
+                    bitmap = FileInputStream(path).use { BitmapFactory.decodeStream(it) }
                 }catch(e: FileNotFoundException){
                     e.printStackTrace()
                 }
@@ -417,5 +417,10 @@ class MeterReadingUploadActivity : AppCompatActivity() {
             volleyError.printStackTrace()
             AppUtils.showAlertBox(activity, "Error!", "Something went wrong, please try again later!")
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -150,12 +150,11 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         rVMeterReadingStatus.layoutManager= LinearLayoutManager(this)
         rVCustomer.layoutManager= LinearLayoutManager(this)
         setListeners()
-        // The indicator is hidden after a fixed 4-second delay, whether or not the requests have
-        // finished. The reload uses currentDate, the date the label shows.
+        // The reload starts at once and uses currentDate, the date the label shows. The indicator
+        // is hidden after a fixed 4-second delay, whether or not the requests have finished.
         swipeToRefresh.setOnRefreshListener {
-        Handler().postDelayed({
-
             getCollectionSummary(currentDate!!)
+        Handler().postDelayed({
 
            swipeToRefresh.isRefreshing=false
         },4000)}
@@ -501,8 +500,8 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
      */
     private fun getCollectionSummary(date: String) {
 
-        // The overlay is cleared only by meterStatusSummaryResponse or activityErrorResponse. A
-        // non-success or unparsable reply earlier in the chain leaves it showing.
+        // The overlay is cleared when the chain ends: by meterStatusSummaryResponse, by a
+        // non-success or unparsable reply earlier in the chain, or by activityErrorResponse.
         progressOverlay.visibility=View.VISIBLE
         sVActivity.visibility=View.GONE
         val postObj = JSONObject()
@@ -543,7 +542,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
             println("response:: $response")
             try {
                 // A successCode of 1 continues the chain. A missing key throws JSONException,
-                // which is only printed, so the chain stops there.
+                // which is printed and clears the overlay, so the chain stops there.
                 if (response.getInt("successCode") == 1) {
 
                     println("collectionSummary:::: " + response.getJSONArray("collectionsSummary"))
@@ -554,9 +553,13 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
                     getMeterReading()
 
                 } else {
+                    progressOverlay.visibility=View.GONE
+                    sVActivity.visibility=View.VISIBLE
                     AppUtils.showAlertBox(this, "Error!", response.getString("message"))
                 }
             } catch (e: JSONException) {
+                progressOverlay.visibility=View.GONE
+                sVActivity.visibility=View.VISIBLE
                 e.printStackTrace()
             }
         }
@@ -633,9 +636,13 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
                     getMeterReadingStatus()
 
                 } else {
+                    progressOverlay.visibility=View.GONE
+                    sVActivity.visibility=View.VISIBLE
                     AppUtils.showAlertBox(this, "Error!", response.getString("message"))
                 }
             } catch (e: JSONException) {
+                progressOverlay.visibility=View.GONE
+                sVActivity.visibility=View.VISIBLE
                 e.printStackTrace()
             }
         }
@@ -827,4 +834,8 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         error.printStackTrace()
     }
 
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

@@ -33,8 +33,8 @@ class AdvancePayableActivity : AppCompatActivity() {
 
     /**
      * The server signals success with successCode 1, and only then is advanceAmountList read. Any
-     * other code shows the server's message. The progress overlay is hidden by
-     * populateAdvanceAmountList, not in this listener.
+     * other code shows the server's message. On success the progress overlay is hidden by
+     * populateAdvanceAmountList, otherwise in this listener.
      */
     private val advancePayableSummaryResponse = Response.Listener<JSONObject> {
         println("response:: $it")
@@ -42,6 +42,7 @@ class AdvancePayableActivity : AppCompatActivity() {
             if (it.getInt("successCode") == 1) {
                 populateAdvanceAmountList(it.getJSONArray("advanceAmountList"))
             } else {
+                findViewById<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
                 AppUtils.showAlertBox(
                     this,
                     "Error!",
@@ -49,6 +50,7 @@ class AdvancePayableActivity : AppCompatActivity() {
                 )
             }
         } catch (e: JSONException) {
+            findViewById<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -151,5 +153,10 @@ class AdvancePayableActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.lLNoData).visibility = View.VISIBLE
         }
         findViewById<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -140,4 +140,9 @@ class BankBalanceActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.lLNoData).visibility = View.VISIBLE
         }
     }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

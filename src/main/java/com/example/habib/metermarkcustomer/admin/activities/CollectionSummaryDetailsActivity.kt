@@ -63,6 +63,7 @@ class CollectionSummaryDetailsActivity : AppCompatActivity() {
                 )
             }
         } catch (e: JSONException) {
+            findViewById<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -194,4 +195,8 @@ class CollectionSummaryDetailsActivity : AppCompatActivity() {
         findViewById<FrameLayout>(R.id.progressOverlay).visibility = View.GONE
     }
 
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

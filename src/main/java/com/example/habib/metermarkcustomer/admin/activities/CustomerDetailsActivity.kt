@@ -102,8 +102,8 @@ class CustomerDetailsActivity : AppCompatActivity() {
 * This method is used to send request for customer breakdown data
 * */
     private fun getCustomerDetails() {
-        // The overlay stays visible until a listener hides it: on a non-1 successCode, on a
-        // network error, or after the list is filled.
+        // The overlay stays visible until a listener hides it: on a non-1 successCode, on an
+        // unreadable answer, on a network error, or after the list is filled.
         this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.VISIBLE
 
         val postObj = JSONObject()
@@ -169,6 +169,7 @@ class CustomerDetailsActivity : AppCompatActivity() {
                 AppUtils.showAlertBox(this@CustomerDetailsActivity, "Error!", message)
             }
         } catch (e: JSONException) {
+            this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -214,4 +215,8 @@ class CustomerDetailsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

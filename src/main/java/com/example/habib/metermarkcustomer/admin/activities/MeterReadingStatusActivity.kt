@@ -168,6 +168,7 @@ class MeterReadingStatusActivity : AppCompatActivity() {
                 AppUtils.showAlertBox(this@MeterReadingStatusActivity, "Error!", message)
             }
         } catch (e: JSONException) {
+            this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -211,4 +212,8 @@ class MeterReadingStatusActivity : AppCompatActivity() {
         this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.GONE
     }
 
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
 }

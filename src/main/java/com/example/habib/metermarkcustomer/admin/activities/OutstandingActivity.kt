@@ -96,7 +96,7 @@ class OutstandingActivity : AppCompatActivity() {
     /**
      * Declared as a property, so the listener exists before onCreate runs. A successCode of 1
      * means "outstandingList" holds the rows, and any other code shows the server's "message". A
-     * missing key throws JSONException, which is only logged.
+     * missing key throws JSONException, which is logged and hides the overlay.
      */
     private val outstandingReportResponse = Response.Listener<JSONObject> { response ->
         println("response:: $response")
@@ -112,6 +112,7 @@ class OutstandingActivity : AppCompatActivity() {
                 }
             }
         } catch (error: JSONException) {
+            progressOverlay.visibility = View.GONE
             error.printStackTrace()
         }
     }
@@ -143,5 +144,10 @@ class OutstandingActivity : AppCompatActivity() {
             lLNoData.visibility = View.VISIBLE
             progressOverlay.visibility = View.GONE
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

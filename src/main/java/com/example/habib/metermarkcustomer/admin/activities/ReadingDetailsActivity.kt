@@ -144,6 +144,7 @@ class ReadingDetailsActivity : AppCompatActivity() {
                 }
             }
         } catch (error: JSONException) {
+            progressOverlay.visibility = View.GONE
             error.printStackTrace()
         }
     }
@@ -172,5 +173,10 @@ class ReadingDetailsActivity : AppCompatActivity() {
         }
         progressOverlay.visibility = View.GONE
 
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -104,7 +104,8 @@ class StockSummaryReportActivity : AppCompatActivity() {
 
     /**
      * A successCode of 1 means "closingStockList" holds the rows, and any other code shows the
-     * server's "message". A missing key throws JSONException, which is only logged.
+     * server's "message". A missing key throws JSONException, which is logged and hides the
+     * overlay.
      */
     private val stockSummaryReportResponse = Response.Listener<JSONObject> { response ->
         println("response:: $response")
@@ -120,6 +121,7 @@ class StockSummaryReportActivity : AppCompatActivity() {
                 }
             }
         } catch (error: JSONException) {
+            progressOverlay.visibility = View.GONE
             error.printStackTrace()
         }
     }
@@ -148,5 +150,10 @@ class StockSummaryReportActivity : AppCompatActivity() {
         }
         progressOverlay.visibility = View.GONE
 
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

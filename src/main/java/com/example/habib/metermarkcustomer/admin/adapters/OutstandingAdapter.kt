@@ -43,27 +43,27 @@ class OutstandingAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.tVName.text = outstandingDTOList[position].customerName
-        holder.tVOldSystemId.text = outstandingDTOList[position].oldSystemId
+        holder.tVName.text = outstandingDTOListFiltered[position].customerName
+        holder.tVOldSystemId.text = outstandingDTOListFiltered[position].oldSystemId
         // Only positive amounts get the currency prefix: 150 shows "Rs. 150", while 0 shows "0"
         // and -20 shows "-20".
-        if (outstandingDTOList[position].toPay > 0) {
-            holder.tVToPay.text = "Rs. " + outstandingDTOList[position].toPay
+        if (outstandingDTOListFiltered[position].toPay > 0) {
+            holder.tVToPay.text = "Rs. " + outstandingDTOListFiltered[position].toPay
         } else {
-            holder.tVToPay.text = outstandingDTOList[position].toPay.toString()
+            holder.tVToPay.text = outstandingDTOListFiltered[position].toPay.toString()
         }
 
-        holder.tVCustomerNumber.text = outstandingDTOList[position].customerNumber
+        holder.tVCustomerNumber.text = outstandingDTOListFiltered[position].customerNumber
 
         // Each bind replaces the listener, so a recycled holder opens the dialog for the row it
         // now shows.
         holder.btnViewDetails.setOnClickListener {
-            showDialog(outstandingDTOList[position])
+            showDialog(outstandingDTOListFiltered[position])
         }
     }
 
     override fun getItemCount(): Int {
-        return outstandingDTOList.size
+        return outstandingDTOListFiltered.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
