@@ -402,14 +402,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             url,
             true,
             postObject,
-            paymentResponseListner(),
+            paymentResponseListener(),
             activityErrorListener()
         )
         AppUtils.customizeRequest(request)
         requestQueue.add(request)
     }
 
-    private fun paymentResponseListner(): Response.Listener<JSONObject> {
+    private fun paymentResponseListener(): Response.Listener<JSONObject> {
         return Response.Listener { response: JSONObject ->
             println("response:: $response")
             swipeToRefresh.isRefreshing = false

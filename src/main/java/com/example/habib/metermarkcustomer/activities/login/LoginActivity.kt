@@ -117,7 +117,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         // Admin login result. On success the admin panel is swapped back to the customer form
         // before the dashboard opens.
-        loginActivityVM.adminLoginStatusLiveDate.nonNullObserve(this) {
+        loginActivityVM.adminLoginStatusLiveData.nonNullObserve(this) {
             when (it.status) {
                 Status.LOADING -> {
                     findViewById<LinearLayout>(R.id.progressOverlay)
@@ -299,8 +299,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     private fun isValidMobile(mobile: String): Boolean {
         // Must be the whole string: exactly 10 digits, starting with 9. "9812345678" passes, while
         // "09812345678" and "+9779812345678" fail.
-        val android = "9[0-9]{9}".toRegex()
-        return android.matches(mobile)
+        val mobilePattern = "9[0-9]{9}".toRegex()
+        return mobilePattern.matches(mobile)
     }
 
     override fun onBackPressed() {

@@ -29,7 +29,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         PreferenceManager.getDefaultSharedPreferences(application)
     var imageLiveData: MutableLiveData<List<String>> = MutableLiveData()
     var loginStatusLiveData: MutableLiveData<NetStatus> = MutableLiveData()
-    var adminLoginStatusLiveDate: MutableLiveData<NetStatus> = MutableLiveData()
+    var adminLoginStatusLiveData: MutableLiveData<NetStatus> = MutableLiveData()
 
     init {
         viewModelScope.launch {
@@ -126,7 +126,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
     suspend fun adminLoginApi(postObject: JSONObject) {
         // postValue is used because these functions run off the main thread. LOADING is posted
         // before the request so the UI can react at once.
-        adminLoginStatusLiveDate.postValue(NetStatus(Status.LOADING, "Loading"))
+        adminLoginStatusLiveData.postValue(NetStatus(Status.LOADING, "Loading"))
         print("API::: https://billing.example/TariffSystem-web/webresources/admin/loginRequest")
         val future: RequestFuture<JSONObject> = RequestFuture.newFuture()
         val jsonObjectRequest = APIRequest(
@@ -146,7 +146,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
                 // kept.
                 editor.putBoolean("isAdminLoggedIn", true)
                 editor.apply()
-                adminLoginStatusLiveDate.postValue(
+                adminLoginStatusLiveData.postValue(
                     NetStatus(
                         Status.SUCCESS,
                         "Logged in successful"
@@ -155,7 +155,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
             } else {
                 // If the failure response has no "message", getString throws and the catch posts
                 // the generic message instead.
-                adminLoginStatusLiveDate.postValue(
+                adminLoginStatusLiveData.postValue(
                     NetStatus(
                         Status.FAILED,
                         response.getString("message")
@@ -164,7 +164,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
-            adminLoginStatusLiveDate.postValue(
+            adminLoginStatusLiveData.postValue(
                 NetStatus(
                     Status.FAILED,
                     "Something went wrong."

@@ -107,31 +107,31 @@ class MeterCalculatorFragment : Fragment() {
                 R.id.chipGroupTap
             ).removeAllViews()
             it?.forEach { item ->
-                val customerTypeChip = Chip(requireContext())
-                customerTypeChip.text = item.displayValue
-                customerTypeChip.isCheckable = true
-                customerTypeChip.isChipIconVisible = true
-                customerTypeChip.tag = item.id
-                customerTypeChip.setChipBackgroundColorResource(R.color.lighter2PrimaryColor)
+                val tapChip = Chip(requireContext())
+                tapChip.text = item.displayValue
+                tapChip.isCheckable = true
+                tapChip.isChipIconVisible = true
+                tapChip.tag = item.id
+                tapChip.setChipBackgroundColorResource(R.color.lighter2PrimaryColor)
                 requireView().findViewById<ChipGroup>(
                     R.id.chipGroupTap
-                ).addView(customerTypeChip)
+                ).addView(tapChip)
             }
         }
-        // position is the checked chip's view id. When the chip is unchecked it is View.NO_ID,
+        // checkedId is the checked chip's view id. When the chip is unchecked it is View.NO_ID,
         // findViewById returns null, and the field resets so the inputs are disabled again.
         requireView().findViewById<ChipGroup>(
             R.id.chipGroupCustomer
-        ).setOnCheckedChangeListener { _, position ->
+        ).setOnCheckedChangeListener { _, checkedId ->
             customerChip =
-                requireView().findViewById<ChipGroup>(R.id.chipGroupCustomer).findViewById(position)
+                requireView().findViewById<ChipGroup>(R.id.chipGroupCustomer).findViewById(checkedId)
             onCustomerTypeOrTapSizeSelected()
         }
         requireView().findViewById<ChipGroup>(
             R.id.chipGroupTap
-        ).setOnCheckedChangeListener { _, position ->
+        ).setOnCheckedChangeListener { _, checkedId ->
             tapSizeChip =
-                requireView().findViewById<ChipGroup>(R.id.chipGroupTap).findViewById(position)
+                requireView().findViewById<ChipGroup>(R.id.chipGroupTap).findViewById(checkedId)
             onCustomerTypeOrTapSizeSelected()
         }
 

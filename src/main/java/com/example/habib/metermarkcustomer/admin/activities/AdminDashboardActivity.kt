@@ -60,8 +60,8 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     AdapterView.OnItemSelectedListener {
 
     private lateinit var calendar: Calendar
-    private lateinit var calendarTemp2: Calendar
-    private lateinit var calendarTemp1: Calendar
+    private lateinit var pickedDateCalendar: Calendar
+    private lateinit var shownDateCalendar: Calendar
      var selectedMonth: Int?=0
      var currentYear: String?=null
      var lastYear: String? = null
@@ -105,14 +105,14 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
             } else {
                 "" + dayOfMonth
             }
-            val nepaliDate = DateConverter()
+            val converter = DateConverter()
 
             // toInt drops the "00" padding, so the converter receives the plain 1-based month and
             // day.
-            val englishDate = nepaliDate.getEnglishDate(year, month!!.toInt(), day!!.toInt())
+            val englishDate = converter.getEnglishDate(year, month!!.toInt(), day!!.toInt())
             // The English month is passed unchanged to Calendar.set, which also counts months from
             // 0.
-            calendarTemp2.set(
+            pickedDateCalendar.set(
                 englishDate.year, englishDate.month, englishDate.day
             )
 
@@ -125,7 +125,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
 
                 tVTodayDate.text =
                     dayOfMonth.toString() + " " + DateUtil.getNepaliMonth(mMonth) + " " + year
-                calendarTemp1.set(
+                shownDateCalendar.set(
                     englishDate.year, englishDate.month, englishDate.day
                 )
                 // The picked date becomes currentDate, which every Daily request and reload uses.
@@ -139,8 +139,8 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         selectedMonth=  convertorClass.currentNepaliMonth().toInt()
         df=  SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         calendar = Calendar.getInstance()
-        calendarTemp1 = Calendar.getInstance()
-        calendarTemp2 = Calendar.getInstance()
+        shownDateCalendar = Calendar.getInstance()
+        pickedDateCalendar = Calendar.getInstance()
         requestQueue= Volley.newRequestQueue(this)
         gson= Gson()
         // Today's date in yyyy-MM-dd, until a date is picked in the dialog.
@@ -296,15 +296,15 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         var month = monthSpinner.selectedItemPosition+1
         // The map is keyed by Nepali year. The `!!` throws if the selected year is missing from
         // it.
-        val c = convertorClass.nepaliMap[Integer.parseInt(year)]
+        val monthLengths = convertorClass.nepaliMap[Integer.parseInt(year)]
         // The number of days in that month, so the range runs from day 1 to the month's last day.
-        val day = c!![month]
-        val engDate = DateConverter().getEnglishDate(Integer.parseInt(year), month, 1)
-        val engDate1 = DateConverter().getEnglishDate(Integer.parseInt(year), month, day)
+        val day = monthLengths!![month]
+        val startEngDate = DateConverter().getEnglishDate(Integer.parseInt(year), month, 1)
+        val endEngDate = DateConverter().getEnglishDate(Integer.parseInt(year), month, day)
         // The converter's English month is 0-based, hence +1. No field is zero-padded, e.g.
         // 2024-4-13.
-        startDate = "${engDate.year}-${engDate.month+1}-${engDate.day}"
-        endDate = "${engDate1.year}-${engDate1.month+1}-${engDate1.day}"
+        startDate = "${startEngDate.year}-${startEngDate.month+1}-${startEngDate.day}"
+        endDate = "${endEngDate.year}-${endEngDate.month+1}-${endEngDate.day}"
     }
     /**
      * Order matters. init creates the calendars and formatter that the later steps use. getYear
@@ -429,22 +429,22 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
      * setMaxDate stops later dates from being chosen.
      */
     private fun nepaliCalender() {
-        val nepaliDate = DateConverter()
+        val converter = DateConverter()
 
         val y = calendar[Calendar.YEAR]
         val m: Int = calendar.get(Calendar.MONTH) + 1
         val d = calendar[Calendar.DAY_OF_MONTH]
-        val nepaliDate1 = nepaliDate.getNepaliDate(y, m, d)
-        val nepaliDate2 = nepaliDate.getNepaliDate(calendar)
+        val openingDate = converter.getNepaliDate(y, m, d)
+        val maxDate = converter.getNepaliDate(calendar)
         val dialog = DatePickerDialog.newInstance(
             nepaliDateListener,
-            nepaliDate1.year,
-            nepaliDate1.month,
-            nepaliDate1.day
+            openingDate.year,
+            openingDate.month,
+            openingDate.day
         )
         dialog.setVersion(DatePickerDialog.Version.VERSION_1)
-        dialog.setMaxDate(nepaliDate2)
-        dialog.show(getSupportFragmentManager(), "");
+        dialog.setMaxDate(maxDate)
+        dialog.show(supportFragmentManager, "");
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -527,15 +527,15 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         println("postObj::: $postObj")
         val url = "https://billing.example/WaterTariffSystem-web/webresources/admin/collectionSummary"
         println("url:: $url")
-        val topUpReq = APIRequest(
+        val request = APIRequest(
             this@AdminDashboardActivity, Request.Method.POST, url, false, postObj,
             collectionSummaryResponse, activityErrorResponse
         )
 
 
         // Add the request to the RequestQueue.
-        AppUtils.customizeRequest(topUpReq)
-        requestQueue.add(topUpReq)
+        AppUtils.customizeRequest(request)
+        requestQueue.add(request)
     }
     private val collectionSummaryResponse =
         Response.Listener { response: JSONObject ->
@@ -614,15 +614,15 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         println("postObj::: $postObj")
         val url = "https://billing.example/WaterTariffSystem-web/webresources/admin/readingsSummary"
         println("url:: $url")
-        val topUpReq = APIRequest(
+        val request = APIRequest(
             this@AdminDashboardActivity, Request.Method.POST, url, false, postObj,
             readingSummaryResponse, activityErrorResponse
         )
 
 
         // Add the request to the RequestQueue.
-        AppUtils.customizeRequest(topUpReq)
-        requestQueue.add(topUpReq)
+        AppUtils.customizeRequest(request)
+        requestQueue.add(request)
     }
     private val readingSummaryResponse =
         Response.Listener { response: JSONObject ->
@@ -691,15 +691,15 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         println("postObj::: $postObj")
         val url = "https://billing.example/WaterTariffSystem-web/webresources/admin/meterStatusSummary"
         println("url:: $url")
-        val topUpReq = APIRequest(
+        val request = APIRequest(
             this@AdminDashboardActivity, Request.Method.POST, url, false, postObj,
             meterStatusSummaryResponse, activityErrorResponse
         )
 
 
         // Add the request to the RequestQueue.
-        AppUtils.customizeRequest(topUpReq)
-        requestQueue.add(topUpReq)
+        AppUtils.customizeRequest(request)
+        requestQueue.add(request)
     }
     private val meterStatusSummaryResponse =
         Response.Listener { response: JSONObject ->
@@ -773,15 +773,15 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         println("postObj::: $postObj")
         val url = "https://billing.example/WaterTariffSystem-web/webresources/admin/customerSummary"
         println("url:: $url")
-        val topUpReq = APIRequest(
+        val request = APIRequest(
             this@AdminDashboardActivity, Request.Method.POST, url, false, postObj,
             customerSummaryResponse, activityErrorResponse
         )
 
 
         // Add the request to the RequestQueue.
-        AppUtils.customizeRequest(topUpReq)
-        requestQueue.add(topUpReq)
+        AppUtils.customizeRequest(request)
+        requestQueue.add(request)
     }
 
     private val customerSummaryResponse =

@@ -142,12 +142,12 @@ class AdvancePayableActivity : AppCompatActivity() {
                     )
                 )
             }
-            val bankBalanceAdapter = AdvanceAmountAdapter(
+            val advanceAmountAdapter = AdvanceAmountAdapter(
                 this,
                 list
             )
             findViewById<RecyclerView>(R.id.rVAdvancePayable).adapter =
-                bankBalanceAdapter
+                advanceAmountAdapter
         } else {
             // An empty array attaches no adapter. The no-data view is shown instead.
             findViewById<LinearLayout>(R.id.lLNoData).visibility = View.VISIBLE

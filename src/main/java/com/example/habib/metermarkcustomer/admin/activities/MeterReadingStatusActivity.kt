@@ -184,15 +184,15 @@ class MeterReadingStatusActivity : AppCompatActivity() {
     /*
 * This method is used to populate the Meter Reading Details list view
 * */
-    private fun populateReadingBreakDown(reaingBreakdownList: JSONArray) {
+    private fun populateReadingBreakDown(readingBreakdownList: JSONArray) {
 //        CREATING A NEW ARRAY LIST OF BREAKDOWN ITEMS
         val meterReadingList: ArrayList<MeterReadingBreakDownDTO> = ArrayList()
 //        CHECKING FOR THE SIZE OF THE JSON ARRAY
-        if (reaingBreakdownList.length() > 0) {
+        if (readingBreakdownList.length() > 0) {
 //            TRAVERSING THROUGH THE JSON ARRAY
-            for (i in 0 until reaingBreakdownList.length()) {
+            for (i in 0 until readingBreakdownList.length()) {
                 // Each element is re-serialized and parsed by Gson into MeterReadingBreakDownDTO.
-                val meterReadingObj = reaingBreakdownList.getJSONObject(i)
+                val meterReadingObj = readingBreakdownList.getJSONObject(i)
                 val meterReadingBreakDownDTO =
                     gson.fromJson(meterReadingObj.toString(), MeterReadingBreakDownDTO::class.java)
 

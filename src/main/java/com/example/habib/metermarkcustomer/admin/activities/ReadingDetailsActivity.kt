@@ -162,9 +162,9 @@ class ReadingDetailsActivity : AppCompatActivity() {
         val readingBreakdownDetailsList: ArrayList<ReadingBreakDownDTO> = ArrayList()
         if (jsonArray.length() > 0) {
             for (i in 0 until jsonArray.length()) {
-                val ledgerObj = jsonArray.getJSONObject(i)
-                val outstandingReportData = gson.fromJson(ledgerObj.toString(), ReadingBreakDownDTO::class.java)
-                readingBreakdownDetailsList.add(outstandingReportData)
+                val readingBreakdownObj = jsonArray.getJSONObject(i)
+                val readingBreakdownData = gson.fromJson(readingBreakdownObj.toString(), ReadingBreakDownDTO::class.java)
+                readingBreakdownDetailsList.add(readingBreakdownData)
             }
             val adapter = ReadingBreakDownAdapter(this, readingBreakdownDetailsList)
             rVReadingDetails.adapter = adapter

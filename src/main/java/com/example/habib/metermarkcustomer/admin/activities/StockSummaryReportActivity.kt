@@ -112,8 +112,8 @@ class StockSummaryReportActivity : AppCompatActivity() {
         try {
             when (response.getInt("successCode")) {
                 1 -> {
-                    val advanceAmountJsonArray = response.getJSONArray("closingStockList")
-                    populateAdvanceAmountList(advanceAmountJsonArray)
+                    val closingStockJsonArray = response.getJSONArray("closingStockList")
+                    populateClosingStockList(closingStockJsonArray)
                 }
                 else -> {
                     progressOverlay.visibility = View.GONE
@@ -135,7 +135,7 @@ class StockSummaryReportActivity : AppCompatActivity() {
      * Each element is converted to ClosingStockDTO through its JSON text. An empty array shows
      * lLNoData and leaves the RecyclerView without an adapter. The overlay is hidden either way.
      */
-    private fun populateAdvanceAmountList(array: JSONArray) {
+    private fun populateClosingStockList(array: JSONArray) {
         val closingReportList: ArrayList<ClosingStockDTO> = ArrayList()
         if (array.length() > 0) {
             for (i in 0 until array.length()) {
