@@ -74,10 +74,10 @@ public class BillingStatementAdapter extends BaseAdapter {
         if (inView == null){
             inView = inflater.inflate(R.layout.row_customer_detail_item, parent, false);
         }
-        TextView unit = (TextView) inView.findViewById(R.id.textViewUnit);
-        TextView tvTitle = (TextView) inView.findViewById(R.id.textViewTitle);
-        TextView amount = (TextView) inView.findViewById(com.diyalotech.watermarkcustomer.R.id.textViewAmount);
-        TextView unitTitle = (TextView) inView.findViewById(R.id.textViewUnitTitle);
+        TextView unit = inView.findViewById(R.id.textViewUnit);
+        TextView tvTitle = inView.findViewById(R.id.textViewTitle);
+        TextView amount = inView.findViewById(com.diyalotech.watermarkcustomer.R.id.textViewAmount);
+        TextView unitTitle = inView.findViewById(R.id.textViewUnitTitle);
 
         if(checker==0) {
 

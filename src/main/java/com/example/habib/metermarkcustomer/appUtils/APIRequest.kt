@@ -44,10 +44,9 @@ class APIRequest : JsonObjectRequest {
         val headers: MutableMap<String, String> = HashMap()
         val authHeader = "Basic YOUR_BASIC_AUTH_TOKEN"
         headers["Authorization"] = authHeader
-        var user = ""
         // When user is true, the organization user saved in the default shared preferences is
         // sent. If nothing was saved, the header is an empty string.
-        user = if (this.user) {
+        val user = if (this.user) {
             PreferenceManager.getDefaultSharedPreferences(context).getString(AppText.organizationUser, "")!!
         } else {
             "YOUR_DEFAULT_USER"

@@ -176,8 +176,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
     @Suppress("BlockingMethodInNonBlockingContext")
     suspend fun loginApi(postObject: JSONObject) {
         loginStatusLiveData.postValue(NetStatus(Status.LOADING, "Loading"))
-        val future: RequestFuture<JSONObject>
-        future = RequestFuture.newFuture()
+        val future: RequestFuture<JSONObject> = RequestFuture.newFuture()
         // Every login refreshes the organization user first. If that fetch fails, the attempt ends
         // with FAILED before the login request is sent, and observers have already seen LOADING.
         if (!fetchOrganizationUser()) {

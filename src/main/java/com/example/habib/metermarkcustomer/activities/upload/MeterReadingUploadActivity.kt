@@ -129,9 +129,7 @@ class MeterReadingUploadActivity : AppCompatActivity() {
         println("lastYear::::${convertorClass.getNepaliYear(nepaliLastDate)}")
         //get upcoming year
         val upcoming = calendar.get(Calendar.YEAR) + 1
-        val month1 = calendar.get(Calendar.MONTH)
-        val name1 = AppUtils.getMonthName(month)
-        val upComingDate = calendar.get(Calendar.DAY_OF_MONTH).toString() + "-" + name1 + "-" + upcoming
+        val upComingDate = calendar.get(Calendar.DAY_OF_MONTH).toString() + "-" + name + "-" + upcoming
         val upComingNepaliDate = dateFormat.parse(upComingDate)
         upComingYear = convertorClass.getNepaliYear(upComingNepaliDate).toString()
         println("lastYear::::${convertorClass.getNepaliYear(upComingNepaliDate)}")
@@ -310,7 +308,6 @@ class MeterReadingUploadActivity : AppCompatActivity() {
      * the result is 400x600. A square image takes the else branch and becomes 600x600.
      */
     fun getResizedBitmap(image: Bitmap, maxSize: Int): Bitmap? {
-        var image = image
         var width = image.width
         var height = image.height
         val ratio = width.toFloat() / height.toFloat()
@@ -328,8 +325,7 @@ class MeterReadingUploadActivity : AppCompatActivity() {
             println("height::${height}")
             println("width::${width}")
         }
-        image = Bitmap.createScaledBitmap(image, width, height, true)
-        return image
+        return Bitmap.createScaledBitmap(image, width, height, true)
     }
 
 

@@ -230,19 +230,16 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         val currentDate: Date = format.parse(formattedDate)
         currentYear = convertorClass.getNepaliYear(currentDate).toString()
         //last year
-        val previousYear = (c[Calendar.YEAR] - 1).toString()
+        val lastEnglishYear = (c[Calendar.YEAR] - 1).toString()
         val month = c[Calendar.MONTH] + 1
-        val lastmonth: String = AppUtils.getMonthName(month)
+        val monthName: String = AppUtils.getMonthName(month)
         // The parser is lenient by default, so 29-Feb in a non-leap year rolls over to 1 March.
-        val lastDate: Date = format.parse("${c[Calendar.DATE]}-$lastmonth-$previousYear")
+        val lastDate: Date = format.parse("${c[Calendar.DATE]}-$monthName-$lastEnglishYear")
         lastYear= convertorClass.getNepaliYear(lastDate).toString()
         //previous year
-        val prevyear = (c[Calendar.YEAR] - 2).toString()
-        val prevmonth = c[Calendar.MONTH] + 1
-        val previousmonth: String = AppUtils.getMonthName(prevmonth)
-        val previousDate: Date = format.parse("${c[Calendar.DATE]}-$previousmonth-$prevyear")
-         // Uses this. because a local of the same name is declared above.
-         this.previousYear= convertorClass.getNepaliYear(previousDate).toString()
+        val previousEnglishYear = (c[Calendar.YEAR] - 2).toString()
+        val previousDate: Date = format.parse("${c[Calendar.DATE]}-$monthName-$previousEnglishYear")
+         previousYear= convertorClass.getNepaliYear(previousDate).toString()
         setYearSpinner()
 
     }
@@ -591,15 +588,14 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
 
 
     private fun getMeterReading() {
-        var month = currentDate
         val postObj = JSONObject()
         try {
             postObj.put("orgId", "1")
             println("spinner::: $selectedSpinner")
             if(selectedSpinner== "Daily")
             {
-                postObj.put("fromDate", month)
-                postObj.put("toDate", month)
+                postObj.put("fromDate", currentDate)
+                postObj.put("toDate", currentDate)
             }
             else
             {
@@ -668,15 +664,14 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     }
 
     private fun getMeterReadingStatus() {
-        var month = currentDate
         val postObj = JSONObject()
         try {
             postObj.put("orgId", "1")
             println("spinner::: $selectedSpinner")
             if(selectedSpinner== "Daily")
             {
-                postObj.put("fromDate", month)
-                postObj.put("toDate", month)
+                postObj.put("fromDate", currentDate)
+                postObj.put("toDate", currentDate)
             }
             else
             {
@@ -750,15 +745,14 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     }
 
     private fun getCustomerSummary() {
-        var month = currentDate
         val postObj = JSONObject()
         try {
             postObj.put("orgId", "1")
             println("spinner::: $selectedSpinner")
             if(selectedSpinner== "Daily")
             {
-                postObj.put("fromDate", month)
-                postObj.put("toDate", month)
+                postObj.put("fromDate", currentDate)
+                postObj.put("toDate", currentDate)
             }
             else
             {

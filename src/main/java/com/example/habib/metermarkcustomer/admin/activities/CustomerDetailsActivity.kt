@@ -5,7 +5,6 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.Request
@@ -72,7 +71,7 @@ class CustomerDetailsActivity : AppCompatActivity() {
     * This method is used to initialize toolbar
     * */
     private fun initToolbar() {
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setTitle(displayLabel)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -104,7 +103,7 @@ class CustomerDetailsActivity : AppCompatActivity() {
     private fun getCustomerDetails() {
         // The overlay stays visible until a listener hides it: on a non-1 successCode, on an
         // unreadable answer, on a network error, or after the list is filled.
-        this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.VISIBLE
+        progressOverlay.visibility = View.VISIBLE
 
         val postObj = JSONObject()
         val customerSummaryDetailDTO = JSONObject()
@@ -133,10 +132,9 @@ class CustomerDetailsActivity : AppCompatActivity() {
         println("url:: $url")
 
         //        POST REQUEST FOR BREAKDOWN DATA
-        val activityRequest: Request<*>
         // The listeners are property initializers, so they exist from construction, before
         // onCreate sends this request.
-        activityRequest = APIRequest(
+        val activityRequest: Request<*> = APIRequest(
             this, Request.Method.POST, url, false, postObj,
             customerBreakdownResponse, activityErrorResponse
         )
@@ -164,12 +162,12 @@ class CustomerDetailsActivity : AppCompatActivity() {
                 populateCustomerBreakdownList(customerBreakdownList)
 
             } else {
-                this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.GONE
+                progressOverlay.visibility = View.GONE
                 val message = response.getString("message")
                 AppUtils.showAlertBox(this@CustomerDetailsActivity, "Error!", message)
             }
         } catch (e: JSONException) {
-            this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.GONE
+            progressOverlay.visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -178,7 +176,7 @@ class CustomerDetailsActivity : AppCompatActivity() {
     * This is the error response method
     * */
     private val activityErrorResponse = Response.ErrorListener { error ->
-        this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.GONE
+        progressOverlay.visibility = View.GONE
         error.printStackTrace()
     }
 
@@ -206,12 +204,12 @@ class CustomerDetailsActivity : AppCompatActivity() {
                 customerBreakDownList
             )
             rVCustomerDetails!!.adapter = adapter
-            this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.GONE
+            progressOverlay.visibility = View.GONE
 
         } else {
             // An empty list shows the no-data layout and sets no adapter.
             lLNoData.visibility = View.VISIBLE
-            this@CustomerDetailsActivity?.progressOverlay!!.visibility = View.GONE
+            progressOverlay.visibility = View.GONE
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.Request
@@ -74,7 +73,7 @@ class MeterReadingStatusActivity : AppCompatActivity() {
     * This method is used to initialize toolbar
     * */
     private fun initToolbar() {
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setTitle(statusType)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -105,7 +104,7 @@ class MeterReadingStatusActivity : AppCompatActivity() {
     private fun getDetails() {
         // Hidden again by the error listener, by a non-1 successCode, or at the end of
         // populateReadingBreakDown.
-        this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.VISIBLE
+        progressOverlay.visibility = View.VISIBLE
 
         val postObj = JSONObject()
         val meterStatusObj = JSONObject()
@@ -134,9 +133,8 @@ class MeterReadingStatusActivity : AppCompatActivity() {
         println("url:: $url")
 
         //        POST REQUEST FOR BREAKDOWN DATA
-        val activityRequest: Request<*>
         // Both listeners are initialized with the object, so they are set before this call.
-        activityRequest = APIRequest(
+        val activityRequest: Request<*> = APIRequest(
             this, Request.Method.POST, url, false, postObj,
             meterReadingBreakdownResponse, activityErrorResponse
         )
@@ -163,12 +161,12 @@ class MeterReadingStatusActivity : AppCompatActivity() {
                 populateReadingBreakDown(readingBreakDownList)
 
             } else {
-                this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.GONE
+                progressOverlay.visibility = View.GONE
                 val message = response.getString("message")
                 AppUtils.showAlertBox(this@MeterReadingStatusActivity, "Error!", message)
             }
         } catch (e: JSONException) {
-            this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.GONE
+            progressOverlay.visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -177,7 +175,7 @@ class MeterReadingStatusActivity : AppCompatActivity() {
     * This is the error response method
     * */
     private val activityErrorResponse = Response.ErrorListener { error ->
-        this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.GONE
+        progressOverlay.visibility = View.GONE
         error.printStackTrace()
     }
 
@@ -209,7 +207,7 @@ class MeterReadingStatusActivity : AppCompatActivity() {
             lLNoData.visibility = View.VISIBLE
         }
         // Runs on both branches, so the overlay hides after an empty or a filled list.
-        this@MeterReadingStatusActivity?.progressOverlay!!.visibility = View.GONE
+        progressOverlay.visibility = View.GONE
     }
 
     override fun onDestroy() {

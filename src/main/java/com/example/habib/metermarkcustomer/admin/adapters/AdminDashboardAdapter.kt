@@ -34,10 +34,9 @@ class AdminDashboardAdapter(private val context: Context,
 
     override fun onBindViewHolder(holder: ViewHolder,
                                   position: Int) {
-        var pos = position
-        holder.tVMode.text = adminDashboardDTOList[pos].paymentMode
-        holder.tVCount.text = adminDashboardDTOList[pos].count.toString()
-        holder.tVAmount.text = adminDashboardDTOList[pos].amount.toString()
+        holder.tVMode.text = adminDashboardDTOList[position].paymentMode
+        holder.tVCount.text = adminDashboardDTOList[position].count.toString()
+        holder.tVAmount.text = adminDashboardDTOList[position].amount.toString()
 
         // The listener reads the item by the index captured at bind time.
         holder.lLDetails.setOnClickListener {
@@ -45,7 +44,7 @@ class AdminDashboardAdapter(private val context: Context,
             // This compiles only because the DTO matches a Serializable or Parcelable putExtra
             // overload. These extra keys must match what CollectionSummaryDetailsActivity reads,
             // and null dates go through as null extras.
-            intent.putExtra("dto",adminDashboardDTOList[pos])
+            intent.putExtra("dto",adminDashboardDTOList[position])
             intent.putExtra("startDate",startDate)
             intent.putExtra("endDate",endDate)
             // No new-task flag is set, so the context is expected to be an Activity.

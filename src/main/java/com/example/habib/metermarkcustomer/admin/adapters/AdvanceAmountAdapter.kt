@@ -28,14 +28,13 @@ class AdvanceAmountAdapter(private val context : Context,
 
     override fun onBindViewHolder(holder: ViewHolder,
                                   position: Int) {
-        var pos = position
-        holder.tVCustomerName.text = advanceAmountList[pos].fullName
-        holder.tVCustomerNumber.text = advanceAmountList[pos].customerNumber
-        holder.tVOldSystemId.text = advanceAmountList[pos].oldSystemId
-        holder.tVZone.text = advanceAmountList[pos].zone
-        holder.tVWard.text = advanceAmountList[pos].ward
+        holder.tVCustomerName.text = advanceAmountList[position].fullName
+        holder.tVCustomerNumber.text = advanceAmountList[position].customerNumber
+        holder.tVOldSystemId.text = advanceAmountList[position].oldSystemId
+        holder.tVZone.text = advanceAmountList[position].zone
+        holder.tVWard.text = advanceAmountList[position].ward
         // The amount is shown through plain toString, with no currency prefix or grouping.
-        holder.tVAdvanceAmount.text = advanceAmountList[pos].advanceAmt.toString()
+        holder.tVAdvanceAmount.text = advanceAmountList[position].advanceAmt.toString()
 
     }
 

@@ -27,16 +27,15 @@ class BankBalanceAdapter(private val context : Context,
 
     override fun onBindViewHolder(holder: ViewHolder,
                                   position: Int) {
-        var pos = position
-        holder.tVBankName.text = bankBalanceDTOList[pos].bankName
-        holder.tVBankAccountName.text = "Account : "+bankBalanceDTOList[pos].accountName
-        holder.tVBankAccountNumber.text = "A/C No :  ${bankBalanceDTOList[pos].bankAccountNumber}"
+        holder.tVBankName.text = bankBalanceDTOList[position].bankName
+        holder.tVBankAccountName.text = "Account : "+bankBalanceDTOList[position].accountName
+        holder.tVBankAccountNumber.text = "A/C No :  ${bankBalanceDTOList[position].bankAccountNumber}"
         // Only a positive balance gets the "Rs. " prefix, and zero or negative is shown bare. For
         // example, 1200.5 gives "Rs. 1200.5" but -250.0 gives "-250.0".
-        if(bankBalanceDTOList[pos].closingBalance > 0.0)
-            holder.tVAmount.text = "Rs. "+bankBalanceDTOList[pos].closingBalance
+        if(bankBalanceDTOList[position].closingBalance > 0.0)
+            holder.tVAmount.text = "Rs. "+bankBalanceDTOList[position].closingBalance
         else
-            holder.tVAmount.text = bankBalanceDTOList[pos].closingBalance.toString()
+            holder.tVAmount.text = bankBalanceDTOList[position].closingBalance.toString()
     }
 
     override fun getItemCount(): Int {

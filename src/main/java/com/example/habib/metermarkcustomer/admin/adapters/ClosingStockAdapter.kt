@@ -27,16 +27,15 @@ class ClosingStockAdapter(private val context : Context,
 
     override fun onBindViewHolder(holder: ViewHolder,
                                   position: Int) {
-        var pos = position
-        holder.tVItemName.text = closingStockDTOList[pos].name
-        holder.tVCode.text = closingStockDTOList[pos].code
-        holder.tVCategory.text = closingStockDTOList[pos].category
-        holder.tVSubCategory.text = closingStockDTOList[pos].subCategory
-        holder.tVQty.text = closingStockDTOList[pos].closingQty.toString()
-        holder.tVRate.text = closingStockDTOList[pos].rate.toString()
+        holder.tVItemName.text = closingStockDTOList[position].name
+        holder.tVCode.text = closingStockDTOList[position].code
+        holder.tVCategory.text = closingStockDTOList[position].category
+        holder.tVSubCategory.text = closingStockDTOList[position].subCategory
+        holder.tVQty.text = closingStockDTOList[position].closingQty.toString()
+        holder.tVRate.text = closingStockDTOList[position].rate.toString()
         // The amount is shown as supplied by the DTO. It is not recomputed from quantity times
         // rate here, so any mismatch in the data is displayed unchanged.
-        holder.tVAmount.text = closingStockDTOList[pos].amount.toString()
+        holder.tVAmount.text = closingStockDTOList[position].amount.toString()
     }
 
     override fun getItemCount(): Int {

@@ -38,8 +38,7 @@ class OutstandingAdapter(
         // Passing the parent keeps the row layout's own layout params; attachToRoot stays false
         // because RecyclerView attaches the view itself.
         val view = inflater.inflate(R.layout.row_outstanding_report, parent, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -33,8 +33,7 @@ class ReadingBreakDownAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // The parent is passed only for layout params; RecyclerView attaches the row itself.
         val view = inflater.inflate(R.layout.row_readings_break_down, parent, false)
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.activities.ReadingDetailsActivity
 import com.example.habib.metermarkcustomer.admin.modelClass.ReadingSummaryDTO
-import com.google.gson.Gson
 
 /**
  * Adapter with one row per reading summary. Tapping a row opens the details screen for that entry,
@@ -48,8 +47,6 @@ class ReadingSummaryAdapter : RecyclerView.Adapter<ReadingSummaryAdapter.ViewHol
         holder.tVCount.setText(readingSummaryDTOList!!.get(position).count.toString())
         holder.tVAmount.setText(readingSummaryDTOList!!.get(position).baseAmount.toString())
         holder.lLDetails.setOnClickListener({
-            val gson = Gson()
-
             val intent = Intent(context, ReadingDetailsActivity::class.java)
             // The receiving activity must read the same keys: "dto", "startDate" and "endDate".
             // Either date may be null.
