@@ -10,6 +10,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.RequestFuture
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.appUtils.APIRequest
 import com.example.habib.metermarkcustomer.appUtils.AppUtils
 import com.example.habib.metermarkcustomer.dto.NetStatus
@@ -55,7 +56,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         try {
             postObject.put("mobile_number", phoneNum)
             postObject.put("customer_number", regId)
-            postObject.put("org_id", "1")
+            postObject.put("org_id", BuildConfig.ORGANIZATION_ID)
             // An empty token is sent when no FCM token has been cached yet.
             postObject.put("device_token", sharedPreferences.getString("fcmToken", ""))
             viewModelScope.launch {
@@ -73,7 +74,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
     fun adminLogin(userName: String, password: String) {
         val postObject = JSONObject()
         try {
-            postObject.put("orgId", "1")
+            postObject.put("orgId", BuildConfig.ORGANIZATION_ID)
             postObject.put("username", userName)
             postObject.put("password", password)
             viewModelScope.launch {
@@ -97,7 +98,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         val jsonObjectRequest = APIRequest(
             getApplication(),
             Request.Method.GET,
-            "https://billing.example/TariffSystem-web/webresources/customer/sliderImages/1",
+            "https://billing.example/TariffSystem-web/webresources/customer/sliderImages/${BuildConfig.ORGANIZATION_ID}",
             false, future, future
         )
         AppUtils.customizeRequest(jsonObjectRequest)
@@ -229,7 +230,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         val jsonObjectRequest = APIRequest(
             getApplication(),
             Request.Method.GET,
-            "https://billing.example/TariffSystem-web/webresources/customer/organizationUser/1",
+            "https://billing.example/TariffSystem-web/webresources/customer/organizationUser/${BuildConfig.ORGANIZATION_ID}",
             false, future, future
         )
         AppUtils.customizeRequest(jsonObjectRequest)

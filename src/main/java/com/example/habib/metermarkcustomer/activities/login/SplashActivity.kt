@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
                 Intent(this, LoginActivity::class.java)
             // ActivityOptions.makeCustomAnimation needs API 16. Older versions start the activity
             // without the custom transition.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 val options: ActivityOptions = ActivityOptions
                     .makeCustomAnimation(this, R.anim.anim1, R.anim.anim2)
                 startActivity(intent, options.toBundle())

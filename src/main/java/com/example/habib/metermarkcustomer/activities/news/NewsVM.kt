@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.android.volley.Request
 import com.android.volley.toolbox.RequestFuture
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.appUtils.APIRequest
 import com.example.habib.metermarkcustomer.appUtils.AppUtils
 import com.example.habib.metermarkcustomer.db.MainDatabase
@@ -48,7 +49,7 @@ class NewsVM(application: Application) : AndroidViewModel(application) {
         isLoading.postValue(true)
         val future: RequestFuture<JSONObject> = RequestFuture.newFuture()
         val request: Request<JSONObject> = APIRequest(
-            getApplication(), Request.Method.GET, "https://api.example/WaterTariffSystem-web/webresources/customer/newsAndUpdate/1",
+            getApplication(), Request.Method.GET, "https://api.example/WaterTariffSystem-web/webresources/customer/newsAndUpdate/${BuildConfig.ORGANIZATION_ID}",
             false, future, future
         )
         AppUtils.customizeRequest(request)

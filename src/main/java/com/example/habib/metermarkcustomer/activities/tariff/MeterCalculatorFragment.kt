@@ -196,10 +196,10 @@ class MeterCalculatorFragment : Fragment() {
         }
 
 
-        // A checkedChipId of -1 means no chip in the group is checked.
+        // A checkedChipId of View.NO_ID means no chip in the group is checked.
         if (requireView().findViewById<ChipGroup>(
                 R.id.chipGroupCustomer
-            ).checkedChipId == -1
+            ).checkedChipId == View.NO_ID
         ) {
             Snackbar.make(
                 requireView(),
@@ -210,7 +210,7 @@ class MeterCalculatorFragment : Fragment() {
         }
         if (requireView().findViewById<ChipGroup>(
                 R.id.chipGroupTap
-            ).checkedChipId == -1
+            ).checkedChipId == View.NO_ID
         ) {
             Snackbar.make(
                 requireView(),

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.appUtils.APIRequest
 import com.example.habib.metermarkcustomer.appUtils.APIs
 import com.example.habib.metermarkcustomer.appUtils.AppText
@@ -47,7 +48,7 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
     init {
         val cached = preferences.getString(AppText.tariffParams, null)
         cached?.let { showParams(JSONObject(it)) }
-        fetch(APIs.tariff_params + "1") { params ->
+        fetch(APIs.tariff_params + BuildConfig.ORGANIZATION_ID) { params ->
             if (params.toString() != cached) {
                 preferences.edit().putString(AppText.tariffParams, params.toString()).apply()
                 showParams(params)

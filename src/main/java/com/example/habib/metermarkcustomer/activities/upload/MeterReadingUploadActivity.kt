@@ -31,6 +31,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.appUtils.AppUtils
 import com.example.habib.metermarkcustomer.appUtils.DateConvertorClass
@@ -181,7 +182,7 @@ class MeterReadingUploadActivity : AppCompatActivity() {
         // postObject is a field, so these puts overwrite the same keys on a repeated submit
         // instead of adding new ones.
         postObject.put("customerNumber", preferences.getString("customerNo",""))
-        postObject.put("organizationId", "1")
+        postObject.put("organizationId", BuildConfig.ORGANIZATION_ID)
         postObject.put("readingYear", yearSpinnerItem)
         postObject.put("readingMonth", monthSpinnerItem)
         postObject.put("readingUnit", meterReading)

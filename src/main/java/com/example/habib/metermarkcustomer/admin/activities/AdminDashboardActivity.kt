@@ -17,6 +17,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.AdminDashboardAdapter
 import com.example.habib.metermarkcustomer.admin.adapters.CustomerSummaryAdapter
@@ -504,7 +505,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
         val postObj = JSONObject()
         try {
             // orgId is always sent as the string "1".
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             // In Daily mode one date is both ends of the range. Otherwise the month range from
             // getStartAndEndDate is sent and the date argument is ignored.
             if(selectedSpinner== "Daily")
@@ -590,7 +591,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     private fun getMeterReading() {
         val postObj = JSONObject()
         try {
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             println("spinner::: $selectedSpinner")
             if(selectedSpinner== "Daily")
             {
@@ -666,7 +667,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     private fun getMeterReadingStatus() {
         val postObj = JSONObject()
         try {
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             println("spinner::: $selectedSpinner")
             if(selectedSpinner== "Daily")
             {
@@ -747,7 +748,7 @@ class AdminDashboardActivity : AppCompatActivity(), NavigationView.OnNavigationI
     private fun getCustomerSummary() {
         val postObj = JSONObject()
         try {
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             println("spinner::: $selectedSpinner")
             if(selectedSpinner== "Daily")
             {

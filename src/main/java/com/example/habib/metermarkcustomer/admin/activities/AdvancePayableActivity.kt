@@ -15,6 +15,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.AdvanceAmountAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.AdvancePayableDTO
@@ -102,7 +103,7 @@ class AdvancePayableActivity : AppCompatActivity() {
         val postObj = JSONObject()
         try {
             // orgId is sent as the string "1", not a number.
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -15,6 +15,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.CollectionSummaryBreakDownAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.AdminDashboardDTO
@@ -140,7 +141,7 @@ class CollectionSummaryDetailsActivity : AppCompatActivity() {
             summaryObj.put("paymentModeInDb", paymentModeInDb)
             summaryObj.put("cashBank", cashBank)
 
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             postObj.put("fromDate", startDate)
             postObj.put("toDate", endDate)
             // The selected dashboard row is nested under "summary", alongside the date range and

@@ -11,6 +11,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.CustomerBreakDownAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.CustomerBreakDownDTO
@@ -117,7 +118,7 @@ class CustomerDetailsActivity : AppCompatActivity() {
 
             // orgId is sent as a JSON string. If startDate or endDate is null, put removes that
             // key, so the request omits the date.
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             postObj.put("fromDate", startDate)
             postObj.put("toDate", endDate)
             postObj.put("customerSummaryDetailDTO", customerSummaryDetailDTO)

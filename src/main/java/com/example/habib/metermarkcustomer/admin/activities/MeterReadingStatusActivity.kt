@@ -11,6 +11,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.MeterReadingBreakDownAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.MeterReadingBreakDownDTO
@@ -118,7 +119,7 @@ class MeterReadingStatusActivity : AppCompatActivity() {
 
             // A null startDate or endDate removes that key instead of sending null. orgId goes as
             // a string.
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             postObj.put("fromDate", startDate)
             postObj.put("toDate", endDate)
             postObj.put("meterStatusSummary", meterStatusObj)

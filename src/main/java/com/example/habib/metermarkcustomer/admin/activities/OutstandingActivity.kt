@@ -11,6 +11,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.OutstandingAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.OutstandingDTO
@@ -72,7 +73,7 @@ class OutstandingActivity : AppCompatActivity() {
     private fun getOutstandingBalance() {
         val postObj = JSONObject()
         try {
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
 
         } catch (error: JSONException) {
             error.printStackTrace()

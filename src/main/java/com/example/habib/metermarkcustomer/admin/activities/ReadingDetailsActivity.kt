@@ -11,6 +11,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.ReadingBreakDownAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.ReadingBreakDownDTO
@@ -103,7 +104,7 @@ class ReadingDetailsActivity : AppCompatActivity() {
             readingObj.put("count", count)
             readingObj.put("baseAmount", baseAmount)
             readingObj.put("actionType", actionType)
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             postObj.put("fromDate", startDate)
             postObj.put("toDate", endDate)
             postObj.put("readingSummary", readingObj)

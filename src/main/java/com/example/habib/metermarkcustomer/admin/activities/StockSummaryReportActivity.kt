@@ -11,6 +11,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
+import com.example.habib.metermarkcustomer.BuildConfig
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.admin.adapters.ClosingStockAdapter
 import com.example.habib.metermarkcustomer.admin.modelClass.ClosingStockDTO
@@ -78,7 +79,7 @@ class StockSummaryReportActivity : AppCompatActivity() {
 
         val postObj = JSONObject()
         try {
-            postObj.put("orgId", "1")
+            postObj.put("orgId", BuildConfig.ORGANIZATION_ID)
             // Only fromDate is sent, with no toDate.
             postObj.put("fromDate", currentDate)
 
